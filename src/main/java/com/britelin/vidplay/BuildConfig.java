@@ -1,0 +1,5 @@
+package com.britelin.vidplay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,56 @@
+package yt.sdk.access;
+
+import android.app.Activity;
+
+import yt.sdk.jar.main.VTManager;
+
+/**
+ * Static entry point of the video download SDK. Every call is forwarded
+ * to {@link VTManager}.
+ */
+public class YTSDK {
+	
+	/**
+	 * Private constructor: the class is used only through its static methods.
+	 */
+	private YTSDK(){
+	}
+	
+	/**
+	 * Initialise the SDK.
+	 * @param downloadFolderPath custom download directory
+	 * @param activity
+	 * @param enableVideoPreview
+	 */
+	public static synchronized void initialize(String downloadFolderPath, Activity activity, Boolean enableVideoPreview) {
+		// Every entry point is synchronized on the YTSDK class. Calls from different threads
+		// therefore reach VTManager one at a time.
+		VTManager.initialize(downloadFolderPath, activity, enableVideoPreview);
+	}
+	
+	/**
+	 * Download the video with the given id under the given file name.
+	 * @param videoId
+	 * @param videoName
+	 * @param activity
+	 */
+	public static synchronized void download(String videoId, String videoName, Activity activity){
+		VTManager.download(videoId, videoName, activity);
+	}
+	
+	public static synchronized void setDownloadFolderPath(String downloadFolderPath) {
+		VTManager.setDownloadFolderPath(downloadFolderPath);
+	}
+	
+	public static synchronized String getDownloadFolderPath() {
+		return VTManager.getDownloadFolderPath();
+	}
+
+	
+	/**
+	 * Both ids are passed to VTManager unchanged.
+	 */
+	public static synchronized void setCustomDialogLayoutId(int customLayoutId, int customListTextViewId) {
+		VTManager.setCustomDialogLayoutId(customLayoutId, customListTextViewId);
+	}
+}
