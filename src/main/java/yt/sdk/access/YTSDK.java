@@ -2,11 +2,11 @@ package yt.sdk.access;
 
 import android.app.Activity;
 
-import yt.sdk.jar.main.VTManager;
+import yt.sdk.jar.main.YTManager;
 
 /**
  * Static entry point of the video download SDK. Every call is forwarded
- * to {@link VTManager}.
+ * to {@link YTManager}.
  */
 public class YTSDK {
 	
@@ -24,8 +24,8 @@ public class YTSDK {
 	 */
 	public static synchronized void initialize(String downloadFolderPath, Activity activity, Boolean enableVideoPreview) {
 		// Every entry point is synchronized on the YTSDK class. Calls from different threads
-		// therefore reach VTManager one at a time.
-		VTManager.initialize(downloadFolderPath, activity, enableVideoPreview);
+		// therefore reach YTManager one at a time.
+		YTManager.initialize(downloadFolderPath, activity, enableVideoPreview);
 	}
 	
 	/**
@@ -35,22 +35,22 @@ public class YTSDK {
 	 * @param activity
 	 */
 	public static synchronized void download(String videoId, String videoName, Activity activity){
-		VTManager.download(videoId, videoName, activity);
+		YTManager.download(videoId, videoName, activity);
 	}
 	
 	public static synchronized void setDownloadFolderPath(String downloadFolderPath) {
-		VTManager.setDownloadFolderPath(downloadFolderPath);
+		YTManager.setDownloadFolderPath(downloadFolderPath);
 	}
 	
 	public static synchronized String getDownloadFolderPath() {
-		return VTManager.getDownloadFolderPath();
+		return YTManager.getDownloadFolderPath();
 	}
 
 	
 	/**
-	 * Both ids are passed to VTManager unchanged.
+	 * Both ids are passed to YTManager unchanged.
 	 */
 	public static synchronized void setCustomDialogLayoutId(int customLayoutId, int customListTextViewId) {
-		VTManager.setCustomDialogLayoutId(customLayoutId, customListTextViewId);
+		YTManager.setCustomDialogLayoutId(customLayoutId, customListTextViewId);
 	}
 }
