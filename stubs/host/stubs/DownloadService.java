@@ -40,10 +40,9 @@ public class DownloadService {
 
 	@Implementation
 	protected long enqueue(DownloadManager.Request request) {
-		final long id = lastId.incrementAndGet();
+		final long id = record(DownloadManager.STATUS_RUNNING, 0);
 		final Uri source = ReflectionHelpers.getField(request, "mUri");
 		final File target = new File(((Uri) ReflectionHelpers.getField(request, "mDestinationUri")).getPath());
-		downloads.put(id, new Object[] { DownloadManager.STATUS_RUNNING, 0, null });
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -78,7 +77,7 @@ public class DownloadService {
 		}
 	}
 
-	/** For a test: a download that has ended with this status and reason; returns its id. */
+	/** A download with this status and reason (a test may record one that has ended); its id. */
 	public static long record(int status, int reason) {
 		long id = lastId.incrementAndGet();
 		downloads.put(id, new Object[] { status, reason, null });

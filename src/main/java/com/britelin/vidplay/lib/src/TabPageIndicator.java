@@ -45,6 +45,10 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 	@Override
 	public void setCurrentItem(int item) {
 		mViewPager.setCurrentItem(item);
+		selectTab(item);
+	}
+
+	private void selectTab(int item) {
 		for (int i = 0; i < getChildCount(); i++)
 			getChildAt(i).setSelected(i == item);
 	}
@@ -75,7 +79,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 			});
 			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		setCurrentItem(mViewPager.getCurrentItem());
+		selectTab(mViewPager.getCurrentItem());
 	}
 
 	@Override
@@ -86,7 +90,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 
 	@Override
 	public void onPageSelected(int position) {
-		setCurrentItem(position);
+		selectTab(position);
 		if (mListener != null)
 			mListener.onPageSelected(position);
 	}
