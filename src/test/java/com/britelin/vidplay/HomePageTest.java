@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -43,8 +47,11 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void homeShakesTheBannerAndShowsTabsThatMoveThePager() {
-		HomePageActivity home = home();
+	public void homeLoadsBannersShakesOneAndShowsTabsThatMoveThePager() {
+		ActivityController<HomePageActivity> controller =
+				Robolectric.buildActivity(HomePageActivity.class).setup();
+		HomePageActivity home = controller.get();
+		assertEquals("ad requested", ShadowLog.getLogsForTag("AdView").get(0).msg);
 		// The banner's ad has loaded: one second later, the shake starts (no frame ends it here)
 		ShadowChoreographer.setPaused(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -58,6 +65,9 @@ public class HomePageTest {
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(0).isSelected());
+		// Once the screen is gone, the shake stops coming back
+		controller.destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(home, "mAnimTimer")).hasMessages(1));
 	}
 
 	private Dialog openMore(HomePageActivity home) {
@@ -94,6 +104,8 @@ public class HomePageTest {
 	public void backAsksToQuitOrRate() {
 		HomePageActivity home = home();
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		assertEquals(new HashSet<String>(Arrays.asList("OK, Quit!", "Rate US")),

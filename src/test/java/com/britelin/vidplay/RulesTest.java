@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.DownloadService;
@@ -115,6 +116,7 @@ public class RulesTest {
 	public void itagLabelsAndExtensions() {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		assertEquals("MP4 720p", UrlData.findItag("22", activity));
+		assertEquals(".mp4", UrlData.getVideoExtentionByItag("22"));
 		assertEquals(".webm", UrlData.getVideoExtentionByItag("43"));
 		assertEquals(".mp3", UrlData.getVideoExtentionByItag("500"));
 		for (String itag : new String[] { "999", null, "hd" }) {
@@ -159,9 +161,12 @@ public class RulesTest {
 	public void failedDownloadsShowTheirDialogs() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DownloadManageR.downloadUrl("clip", "", ".mp4", activity);
+		DownloadManageR.downloadUrl("clip", "", ".mp4", activity);
 		assertEquals(activity.getString(R.string.yt_low_memory_msg),
 				failureMessage(activity, DownloadManager.ERROR_INSUFFICIENT_SPACE));
 		assertEquals(activity.getString(R.string.yt_conn_failed_msg),
 				failureMessage(activity, DownloadManager.ERROR_HTTP_DATA_ERROR));
+		// Each outcome is reported once, however many downloads were started
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.inmobi.androidsdk.IMAdListener;
@@ -158,6 +159,9 @@ public class HomePageActivity extends FragmentActivity implements
 		// Add the adView to it
 		layout.addView(adView);
 
+		// Request an ad to fill it
+		adView.loadAd(new AdRequest());
+
 	}
 
 	private void loadInMobiBannerAd() {
@@ -183,7 +187,7 @@ public class HomePageActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		mAnimTimer.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -213,6 +217,7 @@ public class HomePageActivity extends FragmentActivity implements
 		int backStackCount = fm.getBackStackEntryCount();
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && backStackCount == 0) {
 			openQuitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

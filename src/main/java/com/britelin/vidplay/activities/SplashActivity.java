@@ -73,6 +73,14 @@ public class SplashActivity extends Activity {
 		revmob.showFullscreen(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A user who leaves within the two seconds is not taken to the home page.
+		if (timer != null)
+			timer.removeCallbacksAndMessages(null);
+	}
+
 	private void checkAppStatusInGooglePlay(Context context) {
 		try {
 			boolean value = PreferenceUtils
@@ -89,6 +97,7 @@ public class SplashActivity extends Activity {
 					PreferenceUtils.setAppStatusInGooglePlay(false,
 							context);
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 		}

@@ -30,7 +30,7 @@ public class PromoItemDAO extends BaseDAO {
 	/**
 	 * Replaces the whole table with the given list, so an empty list leaves it empty. The delete
 	 * runs before the transaction begins. Every string field must be non-null, because bindString
-	 * rejects null.
+	 * rejects null; then nothing is inserted.
 	 */
 	public void insertPromoItems(List<PromoObj> promoObj){
 		database.execSQL("delete from "+ DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS);
@@ -43,20 +43,24 @@ public class PromoItemDAO extends BaseDAO {
 		SQLiteStatement statement = database.compileStatement(tvSeries);
 		// All inserts commit together when the transaction is marked successful.
 		database.beginTransaction();
-		for (PromoObj promo : promoObj) {
-			statement.clearBindings();
-	        statement.bindString(1, promo.getTitle());
-	        statement.bindString(2, promo.getUrl());	         
-	        statement.bindString(3, promo.getImg());	         
-	        statement.bindString(4, promo.getPremium());	         
-	        statement.bindString(5, promo.getDescription());	         
-	        statement.bindString(6, promo.getInstallStatus());	         	         
-	        statement.bindLong(7, promo.getPopupCount());	         	         
-	        statement.execute();
+		try {
+			for (PromoObj promo : promoObj) {
+				statement.clearBindings();
+		        statement.bindString(1, promo.getTitle());
+		        statement.bindString(2, promo.getUrl());	         
+		        statement.bindString(3, promo.getImg());	         
+		        statement.bindString(4, promo.getPremium());	         
+		        statement.bindString(5, promo.getDescription());	         
+		        statement.bindString(6, promo.getInstallStatus());	         	         
+		        statement.bindLong(7, promo.getPopupCount());	         	         
+		        statement.execute();
+			}
+			
+	        database.setTransactionSuccessful();
+		} finally {
+	        database.endTransaction();
+	        statement.close();
 		}
-		
-        database.setTransactionSuccessful();
-        database.endTransaction();
 	}
 	
 

@@ -40,6 +40,8 @@ public class DownloadManageR {
 	 */
 	private static final int Notification_ID = 123;
 	private NotificationManager mNotificationManager;
+	/** The application context downloadReceiver is registered on, so it is registered once. */
+	private Context mReceiverContext;
 
 	private DownloadManageR() {
 
@@ -69,9 +71,11 @@ public class DownloadManageR {
 		IntentFilter filter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-		// Registered on the application context on every call to startDownload.
-		mActivity.getApplicationContext().registerReceiver(downloadReceiver,
-				filter);
+		// Registered once on the application context, which outlives the activities.
+		if (mReceiverContext != mActivity.getApplicationContext()) {
+			mReceiverContext = mActivity.getApplicationContext();
+			mReceiverContext.registerReceiver(downloadReceiver, filter);
+		}
 
 		// The request is built and enqueued off the main thread. Parameter order must be title,
 		// url, extension.
@@ -169,6 +173,7 @@ public class DownloadManageR {
 							}
 					
 				}
+				c.close();
 			}
 		}
 	};

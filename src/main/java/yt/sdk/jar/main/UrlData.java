@@ -188,7 +188,6 @@ public class UrlData {
 			switch (itag) {
 			case 5:
 			case 6:
-			case 22:
 			case 34:
 			case 35:
 			case 120:
@@ -201,6 +200,7 @@ public class UrlData {
 				break;
 			// Listed explicitly even though ".mp4" is also the default.
 			case 18:
+			case 22:
 			case 37:
 			case 38:
 			case 82:

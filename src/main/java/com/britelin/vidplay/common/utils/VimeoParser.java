@@ -23,11 +23,10 @@ public class VimeoParser {
 	 * Get video items by query from Vimeo.
 	 * 
 	 * @param query search text
-	 * @return found items, null if the result list is empty
+	 * @return found items, null if the result list is empty or the search failed
 	 */
 	public static List<VideoItem> getVideoItemsByQuery(String query) {
-		// Returns null when the page lists no items. An exception returns whatever was collected
-		// so far, which may be an empty or partial list.
+		// Returns null when the page lists no items, and when an exception ends the search.
 		List<VideoItem> tracks = new ArrayList<VideoItem>();
 		try {
 			String url = String.format(VIMEO_URL, URLEncoder.encode(query, "UTF-8"));
@@ -59,6 +58,7 @@ public class VimeoParser {
 				tracks = null;
 			}
 		} catch (Exception e) {
+			tracks = null;
 		}
 		return tracks;
 	}
