@@ -126,7 +126,7 @@ public class HomePageActivity extends FragmentActivity implements
 			GlobalAppData.numItemClicked = 0;
 		}
 		
-		FragmentPagerAdapter adapter = new GoogleMusicAdapter(
+		FragmentPagerAdapter adapter = new HomePagerAdapter(
 				getSupportFragmentManager());
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
@@ -222,9 +222,9 @@ public class HomePageActivity extends FragmentActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
+	class HomePagerAdapter extends FragmentPagerAdapter {
 
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public HomePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

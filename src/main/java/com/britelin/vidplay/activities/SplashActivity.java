@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 				getPromoItemsTask.execute();
 			}
 		}
-		new MyTask().execute();
+		new CheckAppStatusTask().execute();
 		revmob = RevMob.start(this);
 
 		revmob.showFullscreen(this);
@@ -110,9 +110,9 @@ public class SplashActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Intent loginIntent = new Intent(SplashActivity.this,
+					Intent homeIntent = new Intent(SplashActivity.this,
 							HomePageActivity.class);
-					startActivity(loginIntent);
+					startActivity(homeIntent);
 					finish();
 				}
 			});
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
-	 class MyTask extends AsyncTask<Void, Void, Void> {
+	 class CheckAppStatusTask extends AsyncTask<Void, Void, Void> {
 
 	        @Override
 	        protected Void doInBackground(Void... params) {

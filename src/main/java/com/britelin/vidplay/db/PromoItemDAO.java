@@ -34,13 +34,13 @@ public class PromoItemDAO extends BaseDAO {
 	 */
 	public void insertPromoItems(List<PromoObj> promoObj){
 		database.execSQL("delete from "+ DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS);
-		String tvSeries = "INSERT INTO " + DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS + "( "
+		String insertSql = "INSERT INTO " + DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS + "( "
 				+ DBSQLiteHelper.COLUMN_TITLE + " , " + DBSQLiteHelper.COLUMN_URL + " , "
 				+ DBSQLiteHelper.COLUMN_IMG + " , " + DBSQLiteHelper.COLUMN_PREMIUM + " , "
 				+ DBSQLiteHelper.COLUMN_DESCRIPTION + " , " + DBSQLiteHelper.COLUMN_INSTALL_STATUS
 				+ " , "	+ DBSQLiteHelper.COLUMN_PROMO_POPUP_COUNT 
 				+ ") VALUES (? , ? , ? , ? ,? ,? , ?);";
-		SQLiteStatement statement = database.compileStatement(tvSeries);
+		SQLiteStatement statement = database.compileStatement(insertSql);
 		// All inserts commit together when the transaction is marked successful.
 		database.beginTransaction();
 		try {
@@ -69,7 +69,7 @@ public class PromoItemDAO extends BaseDAO {
 	 * listed.
 	 */
 	public List<PromoObj> getAllPromoObj(String currentApp) {
-		List<PromoObj> category = new ArrayList<PromoObj>();
+		List<PromoObj> promoItems = new ArrayList<PromoObj>();
 
 		Cursor cursor = database.query(DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS,
 				allColumns, null, null, null, null, null);
@@ -80,12 +80,12 @@ public class PromoItemDAO extends BaseDAO {
 			// This is a substring match, not equality. Any URL containing currentApp anywhere is
 			// dropped.
 			if(promo.getUrl().indexOf(currentApp) == -1)
-				category.add(promo);
+				promoItems.add(promo);
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor
 		cursor.close();
-		return category;
+		return promoItems;
 	}
 
 	/**

@@ -24,12 +24,12 @@ public class PreferenceUtils {
 	public static int getPromoDataUpdatedDay(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-		int launches=-1;
+		int day=-1;
 		try{
-			launches = sharedPref.getInt(KEY_APP_PREFERENCE_DATA_UPDATED, -1);
+			day = sharedPref.getInt(KEY_APP_PREFERENCE_DATA_UPDATED, -1);
 		}
 		catch (Exception e) {}
-		return launches;
+		return day;
 	}
 	/**
 	 * commit() writes synchronously, so an immediate read returns the new day.
@@ -48,12 +48,12 @@ public class PreferenceUtils {
 	public static int getDataUpdatedDay(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-		int launches=-1;
+		int day=-1;
 		try{
-			launches = sharedPref.getInt(KEY_APP_DATA_UPDATED, -1);
+			day = sharedPref.getInt(KEY_APP_DATA_UPDATED, -1);
 		}
 		catch (Exception e) {}
-		return launches;
+		return day;
 	}
 	public static void commitDataUpdatedDay(Context mContext,int dayOfYear) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
