@@ -19,6 +19,7 @@ import com.britelin.vidplay.common.utils.Utils;
 import com.britelin.vidplay.db.BaseDAO;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -93,7 +94,7 @@ public class SplashActivity extends Activity {
 				DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
 				HttpGet httpget = new HttpGet(checkUrl);
 				HttpResponse response = httpclient.execute(httpget);
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					PreferenceUtils.setAppStatusInGooglePlay(false,
 							context);
 				}

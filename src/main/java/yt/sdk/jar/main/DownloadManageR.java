@@ -253,7 +253,7 @@ public class DownloadManageR {
 					if (fileExtension.compareToIgnoreCase(".mp3") == 0) {
 						request.setMimeType("audio/mpeg");
 					}
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						// An exception here is ignored, so the request is still enqueued.
 						try {
 							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
