@@ -112,7 +112,7 @@ public class HomePageActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_home);
-		final int actionBarTitle = android.content.res.Resources.getSystem()
+		final int actionBarTitle = Resources.getSystem()
 				.getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTitleTextView = (TextView) getWindow().findViewById(
 				actionBarTitle);

@@ -159,7 +159,7 @@ public class PromoItemDAO extends BaseDAO {
 	 */
 	public void updatePopUpCount(String appURL, int value){
 		 ContentValues data=new ContentValues();
-         data.put(DBSQLiteHelper.COLUMN_PROMO_POPUP_COUNT,(value));
+         data.put(DBSQLiteHelper.COLUMN_PROMO_POPUP_COUNT, value);
          int count = database.update(DBSQLiteHelper.TABLE_MOVIE_PROMO_ITEMS,data,
         		 DBSQLiteHelper.COLUMN_URL + " = ?",new String[]{appURL});
          System.out.println(count);

@@ -123,7 +123,7 @@ public class DownloadManageR {
 					if (status == DownloadManager.STATUS_SUCCESSFUL) {
 							int uriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 							String downloadedPackageUriString = c.getString(uriIndex);
-						showToast((downloadedPackageUriString)+ " " +
+						showToast(downloadedPackageUriString + " " +
 								mActivity.getString(R.string.yt_download_completed));
 					} else if (status == DownloadManager.STATUS_FAILED) {
 						if (reason == DownloadManager.ERROR_INSUFFICIENT_SPACE) {
@@ -192,10 +192,9 @@ public class DownloadManageR {
 		 * -> "my_clip_hd_".
 		 */
 		private String validateFileName(String title) {
-			String s1 = "";
-			s1 = title.replaceAll("\\W", " ");
-			s1 = s1.replaceAll("\\s+", "_").toLowerCase();
-			return s1;
+			String fileName = title.replaceAll("\\W", " ");
+			fileName = fileName.replaceAll("\\s+", "_").toLowerCase();
+			return fileName;
 		}
 
 		@SuppressLint("NewApi")
