@@ -41,8 +41,8 @@ import yt.sdk.jar.main.YTManager;
 import yt.sdk.jar.utils.ServerConfig;
 
 /**
- * The rules the jobs rest on: promo choice and parsing, search result parsing, format labels,
- * the SDK's server config and the download outcome dialogs.
+ * The rules under the app's screens: promo choice and parsing, search result parsing, format
+ * labels, the SDK's server config and the download outcome dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
