@@ -69,8 +69,9 @@ public class LaunchTest {
 	@Test
 	public void launchRefreshesPromoItemsAndDay() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AppHost.until(() -> PreferenceUtils.getPromoDataUpdatedDay(splash) == Utils.getCurrentDay());
-		assertTrue(new BaseDAO(splash).isTableDataExists("tv_promo_items"));
+		// The day is stored before the items, so wait for the items
+		AppHost.until(() -> new BaseDAO(splash).isTableDataExists("tv_promo_items"));
+		assertEquals(Utils.getCurrentDay(), PreferenceUtils.getPromoDataUpdatedDay(splash));
 	}
 
 	@Test
